@@ -326,6 +326,11 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 						i.remove();
 					} else {
 						creature.move();
+						// A game over has restarted the level: the list is cleared and the level's
+						// creatures wait in newCreatures.
+						if (creatures.isEmpty()) {
+							break;
+						}
 						if (creature instanceof AerialCreature) {
 							if (creature.vx != 0 || creature.vy != 0) {
 								// E.g. centre (100, 37) with cell size 15 gives col 6, row 2, key
@@ -345,6 +350,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 
 				// Suppose that always first edible creature is taken.
 				Creature swallowed = null; 
+				i = creatures.listIterator();
 				while(i.hasNext()) { 
 					Creature creature = i.next();
 					if (creature.intersects(player)) {
