@@ -42,12 +42,6 @@ public class CreatureTest {
 		return levelView.creatures.stream().anyMatch(c -> c == creature);
 	}
 
-	void tick(int ticks) {
-		for (int k = 0; k < ticks; k++) {
-			levelView.tick();
-		}
-	}
-
 	@Test
 	public void creatureFallsFasterUpToOneRasterPerTickAndLandsOnABlock() {
 		Creature creature = put(new Creature(levelView.leafBitmap, levelView), -60, 0);
@@ -112,26 +106,26 @@ public class CreatureTest {
 		air.set(leaf.left - raster / 2, leaf.top, leaf.left + raster / 2, leaf.bottom);
 		air.vx = raster / 8;
 		levelView.creatures.add(0, air);
-		tick(2);
+		Host.tick(levelView, 2);
 		assertTrue(leaf.vx > 0);
-		tick(300);
+		Host.tick(levelView, 300);
 		assertFalse(alive(air));
 
 		Air oldAir = new Air(levelView.airBitmap, levelView);
 		oldAir.vx = raster;
 		oldAir.t0 -= 4001;
 		levelView.creatures.add(oldAir);
-		tick(1);
+		Host.tick(levelView, 1);
 		assertFalse(alive(oldAir));
 	}
 
 	@Test
 	public void mushroomPushedSidewaysBurstsIntoDustThatRegrowsOnLandingHalfTheTime() {
 		Mushroom mushroom = (Mushroom) put(new Mushroom(levelView.mushroomBitmap, levelView), 0, 0);
-		tick(5);
+		Host.tick(levelView, 5);
 		assertTrue(alive(mushroom));
 		mushroom.vx = raster / 4;
-		tick(2);
+		Host.tick(levelView, 2);
 		assertFalse(alive(mushroom));
 		assertEquals(2, levelView.creatures.size());
 		for (Creature dust : levelView.creatures) {
@@ -150,7 +144,7 @@ public class CreatureTest {
 			levelView.creatures.clear();
 			Creature dust = put(new MushroomDust(levelView.mushroomBitmap, levelView), -1, 0);
 			dust.vy = raster / 8;
-			tick(20);
+			Host.tick(levelView, 20);
 			assertFalse(alive(dust));
 			assertEquals(choice == 0, !levelView.creatures.isEmpty() && levelView.creatures.get(0) instanceof Mushroom);
 		}
@@ -186,7 +180,7 @@ public class CreatureTest {
 		for (int bump = 0; bump < 2; bump++) {
 			levelView.player.definePosition(0, 2);
 			levelView.player.vy = -3 * raster / 8;
-			tick(60);
+			Host.tick(levelView, 60);
 			assertEquals(1, levelView.creatures.size());
 		}
 		Creature ad = levelView.creatures.get(0);
@@ -197,9 +191,8 @@ public class CreatureTest {
 		assertEquals(3 * raster, ad.height(), 0.01);
 
 		levelView.player.offsetTo(ad.centerX(), ad.centerY());
-		tick(2);
-		Intent intent = shadowOf((LevelActivity) levelView.getContext())
-				.getNextStartedActivity();
+		Host.tick(levelView, 2);
+		Intent intent = shadowOf((LevelActivity) levelView.getContext()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(levelView.getResources().getString(R.string.ad_url_0), intent.getDataString());
 		assertTrue(levelView.creatures.isEmpty());
@@ -242,7 +235,7 @@ public class CreatureTest {
 		assertFalse(alive(blower));
 		Creature restartedBlower = levelView.creatures.get(levelView.creatures.size() - 1);
 		float left = restartedBlower.left;
-		tick(20);
+		Host.tick(levelView, 20);
 		assertNotEquals(left, restartedBlower.left, 0);
 	}
 }

@@ -43,6 +43,12 @@ class Host {
 		return levelView;
 	}
 
+	static void tick(LevelView levelView, int ticks) {
+		for (int k = 0; k < ticks; k++) {
+			levelView.tick();
+		}
+	}
+
 	static ShadowSurfaceView.FakeSurfaceHolder surface(LevelView levelView) {
 		return ((ShadowSurfaceView) shadowOf(levelView)).getFakeSurfaceHolder();
 	}

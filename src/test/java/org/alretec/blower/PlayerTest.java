@@ -21,20 +21,14 @@ public class PlayerTest {
 		player = levelView.player;
 	}
 
-	void tick(int ticks) {
-		for (int k = 0; k < ticks; k++) {
-			levelView.tick();
-		}
-	}
-
 	@Test
 	public void draggingWalksAndJumpsThePlayerThroughTheOpeningLevelToItsExit() {
 		Host.drag(levelView, 20, 0);
-		tick(120);
+		Host.tick(levelView, 120);
 		assertTrue(player.left > 0);
 		assertEquals(0, levelView.level);
 		Host.drag(levelView, 0, -20);
-		tick(20);
+		Host.tick(levelView, 20);
 		assertTrue(player.bottom < -3 * levelView.raster);
 		Host.drag(levelView, 20, 0);
 		for (int k = 0; k < 200 && levelView.level == 0; k++) {
@@ -45,7 +39,7 @@ public class PlayerTest {
 
 	@Test
 	public void touchStopsAndTurnsThePlayerWhileShortDragsAndDragsInTheAirDoNothing() {
-		tick(3);
+		Host.tick(levelView, 3);
 		player.vx = 5;
 		float x = player.rectOnScreen().centerX(), y = player.rectOnScreen().centerY();
 		Host.touch(levelView, MotionEvent.ACTION_DOWN, x + 5, y);
@@ -59,7 +53,7 @@ public class PlayerTest {
 		assertEquals(0, player.vx, 0);
 
 		player.offset(0, -3 * levelView.raster);
-		tick(1);
+		Host.tick(levelView, 1);
 		float vy = player.vy;
 		Host.drag(levelView, 0, -20);
 		assertEquals(vy, player.vy, 0);
