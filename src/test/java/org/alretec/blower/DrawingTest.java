@@ -1,7 +1,6 @@
 package org.alretec.blower;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 
@@ -16,7 +15,7 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {
 	LevelView levelView;
-	Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+	Bitmap screen;
 
 	/** The colour drawn at a point of the world. */
 	int at(float x, float y) {
@@ -42,9 +41,7 @@ public class DrawingTest {
 		air.vx = raster / 2;
 		levelView.creatures.add(air);
 
-		Canvas canvas = new Canvas(screen);
-		canvas.drawColor(Color.BLACK);
-		levelView.draw(canvas);
+		screen = Host.frame(levelView);
 
 		int block = 0xFF4A7A5A, grass = 0xFF3CD23C;
 		assertEquals(Color.BLACK, at(2.5f * raster, -5 * raster));

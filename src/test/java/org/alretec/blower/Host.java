@@ -1,5 +1,8 @@
 package org.alretec.blower;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -68,6 +71,15 @@ class Host {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
+	}
+
+	/** A 720x1280 frame drawn as LevelThread draws it: black, then the view. */
+	static Bitmap frame(LevelView levelView) {
+		Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		canvas.drawColor(Color.BLACK);
+		levelView.draw(canvas);
+		return screen;
 	}
 
 	static void touch(LevelView levelView, int action, float x, float y) {

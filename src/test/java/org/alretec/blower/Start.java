@@ -1,8 +1,6 @@
 package org.alretec.blower;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 
 import java.io.FileOutputStream;
 
@@ -28,12 +26,8 @@ public class Start {
 		Thread.sleep(Long.getLong("seconds", 3) * 1000);
 		Host.hideSurface(levelView);
 
-		Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(screen);
-		canvas.drawColor(Color.BLACK);
-		levelView.draw(canvas);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+			Host.frame(levelView).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("level " + levelView.level + ", raster " + levelView.raster + ", "
 				+ levelView.blocks.size() + " blocks, " + levelView.creatures.size() + " creatures, player at "
