@@ -240,9 +240,10 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 			player.vy = 0;
 			creatures.clear();
 			blocks.clear();
+			BufferedReader in = null;
 			try {
 				int resource = getResources().getIdentifier("level" + level, "raw", "org.alretec.blower");
-			    BufferedReader in = new BufferedReader(new InputStreamReader(getResources().openRawResource(resource)));
+			    in = new BufferedReader(new InputStreamReader(getResources().openRawResource(resource)));
 			    String line;
 			    while((line = in.readLine()) != null) {
 				    String []fields = line.split(",");
@@ -284,8 +285,14 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 			    		break;
 			    	}
 			    }
-			    in.close();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {}
+				}
+			}
 			resume();
 		}
 	}
@@ -389,11 +396,13 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 			// Added after the iterations, so spawned creatures first move on the next tick.
-			synchronized(newCreatures) {
-				for (Creature newCreature: newCreatures) {
-					creatures.add(newCreature);
+			synchronized(creatures) {
+				synchronized(newCreatures) {
+					for (Creature newCreature: newCreatures) {
+						creatures.add(newCreature);
+					}
+					newCreatures.clear();
 				}
-				newCreatures.clear();
 			}
 			RectF playerRect = player.rectOnScreen();
 			// Scrolls just enough to put the player's edge back on the edge of the focus
@@ -420,9 +429,9 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback {
 			for (Creature creature: creatures) {
 				creature.onDraw(canvas);
 			}
-		}
-		for (Block block: blocks.values()) {
-			block.onDraw(canvas);
+			for (Block block: blocks.values()) {
+				block.onDraw(canvas);
+			}
 		}
 	}
 	
