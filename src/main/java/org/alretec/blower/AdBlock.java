@@ -8,7 +8,7 @@ import org.alretec.gaming.Block;
 import org.alretec.gaming.Creature;
 
 /**
- * Block that spawns one ad creature the first time a creature acts on it with action type 1.
+ * Block that spawns one ad creature the first time a creature bumps it from below (ACT_FROM_TOP).
  */
 public class AdBlock extends Block {
 	int adImages[] = new int[] {
@@ -31,7 +31,7 @@ public class AdBlock extends Block {
 	public void actOnCreature(Creature creature, int actionType) {
 		super.actOnCreature(creature, actionType);
 		
-		if (actionType == 1) {
+		if (actionType == ACT_FROM_TOP) {
 			touched++;
 			// Only the first touch spawns an ad; later touches just keep counting.
 			if (touched == 1) {

@@ -106,7 +106,7 @@ public class Player extends Creature {
 	public void exhale(float volumePortion) {
 		breathState = BREATH_EXHALTING;
 		breathSpeed = 2.0f;
-		maxSize = 2;
+		maxSize = DEFAULT_MAX_SIZE;
 		Air air = new Air(levelView.airBitmap, levelView);
 		air.top = centerY();
 		air.bottom = bottom;
