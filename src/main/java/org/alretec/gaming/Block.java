@@ -61,16 +61,14 @@ public class Block {
 	 */
 	public void onDraw(Canvas canvas) {
 		// Cracked blocks are not drawn at all, decoration included.
-		boolean draw = !cracked;
-		if (draw) {
+		if (!cracked) {
 			canvas.drawBitmap(bitmap, null,
 					new RectF(levelView.xToScreen(col * levelView.raster), levelView.yToScreen(row
 							* levelView.raster), levelView.xToScreen((col + 1) * levelView.raster),
 							levelView.yToScreen((row + 1) * levelView.raster)), levelView.paint);
 			if (decorationBitmap != null) {
-				// Block above?
-				boolean drawDecoration = levelView.getBlock(row - 1, col) == null;
-				if (drawDecoration) {
+				// No block above?
+				if (levelView.getBlock(row - 1, col) == null) {
 					canvas.drawBitmap(
 							decorationBitmap,
 							null,
